@@ -274,6 +274,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         SharedData=getBaseContext().getSharedPreferences(SHARED_DATA, 0);
+        appFilesPicturesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         setFlagsList();
         init();
     }

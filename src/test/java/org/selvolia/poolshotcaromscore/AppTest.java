@@ -1,0 +1,107 @@
+package org.selvolia.poolshotcaromscore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Starts the app as a user does, on a landscape tablet, and reads what it shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public abstract class AppTest {
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return context().getSharedPreferences("SHARED_DATA", 0);
+    }
+
+    /**
+     * MainActivity as Android starts it. Environment.getDataDirectory() is $ANDROID_DATA (surefire
+     * sets it under target/): its data/<package> leads to the app's data folder, as on Android.
+     */
+    protected static MainActivity start() throws Exception {
+        return startMain().get();
+    }
+
+    protected static ActivityController<MainActivity> startMain() throws Exception {
+        File link = new File(System.getenv("ANDROID_DATA"), "data/" + context().getPackageName());
+        link.getParentFile().mkdirs();
+        Files.deleteIfExists(link.toPath());
+        Files.createSymbolicLink(link.toPath(), context().getDataDir().toPath());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected static void longClick(View view) {
+        view.performLongClick();
+        idle();
+    }
+
+    /** Android starts the activity that an intent names: Robolectric only records the intent. */
+    protected static <T extends Activity> T startNext(Class<T> activityClass) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The address that a started "Select a Browser" chooser offers. */
+    protected static String chooserUrl() {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent browser = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        return browser.getDataString();
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Whether a background or image is that drawable resource. */
+    protected static boolean shows(Drawable drawable, int drawableId) {
+        return drawable.getConstantState() == context().getDrawable(drawableId).getConstantState();
+    }
+
+    protected static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Clicks a button of the latest dialog: AlertDialog.BUTTON_POSITIVE, ... */
+    protected static void answer(int button) {
+        click(dialog().getButton(button));
+    }
+}
