@@ -38,18 +38,23 @@ public abstract class AppTest {
     }
 
     /**
-     * MainActivity as Android starts it. Environment.getDataDirectory() is $ANDROID_DATA (surefire
-     * sets it under target/): its data/<package> leads to the app's data folder, as on Android.
+     * Environment.getDataDirectory() is $ANDROID_DATA (surefire sets it under target/): its
+     * data/<package> leads to the app's data folder, as Android's /data/data/<package> does.
      */
+    protected static void linkAndroidData() throws Exception {
+        File link = new File(System.getenv("ANDROID_DATA"), "data/" + context().getPackageName());
+        link.getParentFile().mkdirs();
+        Files.deleteIfExists(link.toPath());
+        Files.createSymbolicLink(link.toPath(), context().getDataDir().toPath());
+    }
+
+    /** MainActivity as Android starts it. */
     protected static MainActivity start() throws Exception {
         return startMain().get();
     }
 
     protected static ActivityController<MainActivity> startMain() throws Exception {
-        File link = new File(System.getenv("ANDROID_DATA"), "data/" + context().getPackageName());
-        link.getParentFile().mkdirs();
-        Files.deleteIfExists(link.toPath());
-        Files.createSymbolicLink(link.toPath(), context().getDataDir().toPath());
+        linkAndroidData();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return main;
