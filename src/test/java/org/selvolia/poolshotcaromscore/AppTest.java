@@ -74,6 +74,15 @@ public abstract class AppTest {
         idle();
     }
 
+    private static final int[] KEYS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
+            R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
+
+    /** Types a run on MainActivity's keypad and enters it for the player to play. */
+    protected static void play(MainActivity main, String run) {
+        for (char digit : run.toCharArray()) click(main.findViewById(KEYS[digit - '0']));
+        click(main.findViewById(R.id.buttonEnter));
+    }
+
     /** Android starts the activity that an intent names: Robolectric only records the intent. */
     protected static <T extends Activity> T startNext(Class<T> activityClass) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

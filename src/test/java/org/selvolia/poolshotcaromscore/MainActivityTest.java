@@ -20,19 +20,14 @@ import java.util.Set;
 /** The scoreboard's own jobs, run as a user runs them: clicks on MainActivity's views. */
 public class MainActivityTest extends AppTest {
 
-    private static final int[] KEYS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
-            R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
-
     private MainActivity activity;
 
     private View v(int id) {
         return activity.findViewById(id);
     }
 
-    /** Types a run on the keypad and enters it for the player to play. */
     private void play(String run) {
-        for (char digit : run.toCharArray()) click(v(KEYS[digit - '0']));
-        click(v(R.id.buttonEnter));
+        play(activity, run);
     }
 
     /** The player to play has the red name bar. */
@@ -69,7 +64,7 @@ public class MainActivityTest extends AppTest {
     public void anInningIsTypedAdjustedAndEntered() throws Exception {
         activity = start();
         View scoring = v(R.id.buttonScoring);
-        for (int digit = 1; digit <= 5; digit++) click(v(KEYS[digit]));
+        for (int key : new int[]{R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5}) click(v(key));
         assertEquals("1234", text(scoring));
         click(scoring);
         assertEquals("1235", text(scoring));

@@ -46,17 +46,12 @@ public class ScoresActivityTest extends AppTest {
         scores = Robolectric.buildActivity(ScoresActivity.class, new Intent().putExtra("NAME_SCORE", "Match")).setup().get();
     }
 
-    private static void play(MainActivity main, int digitButton) {
-        click(main.findViewById(digitButton));
-        click(main.findViewById(R.id.buttonEnter));
-    }
-
     @Test
     public void matchesAreSavedFromTheScoreboardAndOneIsLoadedBack() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
-        play(main, R.id.button_7);
-        play(main, R.id.button_3);
+        play(main, "7");
+        play(main, "3");
         click(main.findViewById(R.id.buttonScores));
         scores = startNext(ScoresActivity.class);
         String first = text(scores.findViewById(R.id.editTextScoreName));
@@ -64,7 +59,7 @@ public class ScoresActivityTest extends AppTest {
         click(scores.findViewById(R.id.buttonSave));
         scores.finish();
 
-        play(main, R.id.button_5);
+        play(main, "5");
         click(main.findViewById(R.id.buttonScores));
         scores = startNext(ScoresActivity.class);
         save("Second");
