@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
     String textPositiveButton="YES";
 
     String NewVersion;
-    String urlApp = "http://www.cuesports.example/android/pcs.apk";
+    String urlApp = "https://www.cuesports.example/android/pcs.apk";
     String version = "2024.05.18";
     boolean lastVersionUsed = true;
     boolean versionChecked = false;

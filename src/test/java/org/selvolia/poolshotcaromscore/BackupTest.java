@@ -24,7 +24,7 @@ import java.util.Arrays;
 /** About → Update: the database's backup to Documents, then the download address. */
 public class BackupTest extends AppTest {
 
-    private static final String URL_APP = "http://www.cuesports.example/android/pcs.apk";
+    private static final String URL_APP = "https://www.cuesports.example/android/pcs.apk";
 
     private MainActivity main;
 
