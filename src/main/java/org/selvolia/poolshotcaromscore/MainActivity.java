@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
 
                 Scoring = Integer.parseInt(btnScoring.getText().toString().trim());
                 if (playerToPlay == 1) {
-                    Score_P1 = Integer.parseInt(editTextScore_P1.getText().toString());
+                    Score_P1 = isEmptyString(editTextScore_P1.getText().toString()) ? 0 : Integer.parseInt(editTextScore_P1.getText().toString());
                     Score_P1 = Score_P1 + Scoring;
                     editTextScore_P1.setText(String.valueOf(Score_P1));
                     if (Scoring > BestRun_P1) {BestRun_P1 = Scoring;}
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
                     textViewInnings_P1.setText(String.valueOf(NbInnings_P1));
                     playerToPlay = 2;
                 } else if (playerToPlay == 2) {
-                    Score_P2 = Integer.parseInt(editTextScore_P2.getText().toString());
+                    Score_P2 = isEmptyString(editTextScore_P2.getText().toString()) ? 0 : Integer.parseInt(editTextScore_P2.getText().toString());
                     Score_P2 = Score_P2 + Scoring;
                     editTextScore_P2.setText(String.valueOf(Score_P2));
                     if (Scoring > BestRun_P2) {BestRun_P2 = Scoring;}

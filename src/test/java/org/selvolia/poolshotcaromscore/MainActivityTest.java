@@ -157,6 +157,12 @@ public class MainActivityTest extends AppTest {
         assertEquals("25", prefs().getString(MainActivity.SCORE_P1, null));
         play("3");
         assertEquals("28", text(score1));
+
+        EditText score2 = (EditText) v(R.id.editTextScore_P2);
+        longClick(score2);
+        score2.setText("");
+        play("4");
+        assertEquals("4", text(score2));
     }
 
     @Test
