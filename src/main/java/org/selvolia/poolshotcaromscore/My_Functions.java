@@ -84,16 +84,16 @@ public class My_Functions {
 
     public static void ExportFileToExternalStorage(Context ctx, String appFilePath, String backupFolder, String backupFileName, String fileType) {
 
-        // The folder is created at backupFolder as given, while the copy below resolves the same
-        // string under the public Documents directory.
         String backupFilePath = backupFolder + "/" + backupFileName;
 
-        File folderBackup = new File(backupFolder);
+        File folderBackup = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), backupFolder);
         if (!folderBackup.exists()) {
-            if (folderBackup.mkdir())
+            if (folderBackup.mkdirs())
                 Toast.makeText(ctx, "backupFolder " + backupFolder + " has been created", Toast.LENGTH_LONG).show();
         }
 
+        FileChannel src = null;
+        FileChannel dst = null;
         try {
             // Public documents directory on external storage
             File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
@@ -104,9 +104,6 @@ public class My_Functions {
 
                 File currentDB = null;
                 File backupDB = null;
-
-                FileChannel src = null;
-                FileChannel dst = null;
 
                 // Other file types resolve appFilePath under the data directory. For "photo" the
                 // path is used as given.
@@ -139,6 +136,9 @@ public class My_Functions {
             // Every failure, including a missing source file, ends here as a toast and is never
             // rethrown.
             Toast.makeText(ctx, "ExportFileToExternalStorage\n" + e.toString(), Toast.LENGTH_LONG).show();
+        } finally { // the channels that a failure left open
+            try { if (src != null) src.close(); } catch (Exception e) { }
+            try { if (dst != null) dst.close(); } catch (Exception e) { }
         }
     }
 
@@ -146,6 +146,8 @@ public class My_Functions {
 
         String backupFilePath = backupFolder + "/" + fileName;
 
+        FileChannel src = null;
+        FileChannel dst = null;
         try {
             // Public documents directory on external storage
             File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
@@ -157,8 +159,6 @@ public class My_Functions {
 
                 File backupDB = null;
                 File currentDB = null;
-                FileChannel src = null;
-                FileChannel dst = null;
 
                 backupDB = new File(sdCard, backupFilePath);
                 currentDB = new File(data, appFilePath);
@@ -173,6 +173,9 @@ public class My_Functions {
 
         } catch (Exception e) {
             Toast.makeText(ctx, "ImportFileFromExternalStorage\n" + e.toString(), Toast.LENGTH_LONG).show();
+        } finally { // the channels that a failure left open
+            try { if (src != null) src.close(); } catch (Exception e) { }
+            try { if (dst != null) dst.close(); } catch (Exception e) { }
         }
     }
 

@@ -94,7 +94,6 @@ public class ToolsTest extends AppTest {
         notes.getParentFile().mkdirs();
         Files.write(notes.toPath(), "first".getBytes(StandardCharsets.UTF_8));
         File backup = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Backups/Notes/notes.txt");
-        backup.getParentFile().mkdirs();
 
         My_Functions.ExportFileToExternalStorage(context(), appFile, "Backups/Notes", "notes.txt", "txt");
         assertEquals("first", new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8));
