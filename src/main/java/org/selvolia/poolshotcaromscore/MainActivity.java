@@ -336,14 +336,24 @@ public class MainActivity extends AppCompatActivity {
         restoreData();
         updateTextViewAverage();
 
-        //Check Update Version
-        try {
-            NewVersion = getUpdateVersion();
-            if (!NewVersion.equalsIgnoreCase(version)) {
-                lastVersionUsed = false;
-                openMyHowToCustomDialog(); //start MainActivity and open My How To Dialog if new version available
-            } else {versionChecked = true;}
-        } catch (IOException e) {}
+        //Check Update Version, off the UI thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    NewVersion = getUpdateVersion();
+                    if (!NewVersion.equalsIgnoreCase(version)) {
+                        lastVersionUsed = false;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) {openMyHowToCustomDialog();} //start MainActivity and open My How To Dialog if new version available
+                            }
+                        });
+                    } else {versionChecked = true;}
+                } catch (IOException e) {}
+            }
+        }).start();
 
         btnTitle.setOnClickListener(new View.OnClickListener() { //Put the focus on the Title for getting rid of digital keyboard
             @Override

@@ -26,6 +26,7 @@ public class Start extends AppTest {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         try {
             View screen = start().getWindow().getDecorView();
+            await(() -> server.statCount("SelvoLiaCaromScore") == 1);
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(bitmap));
             File picture = new File("target/start-screen.png");

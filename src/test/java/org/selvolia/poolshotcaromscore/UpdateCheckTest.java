@@ -1,6 +1,7 @@
 package org.selvolia.poolshotcaromscore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -37,7 +40,7 @@ public class UpdateCheckTest extends AppTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
         System.setProperty("http.proxyPort", "9");
     }
 
@@ -45,6 +48,7 @@ public class UpdateCheckTest extends AppTest {
     public void aNewerVersionOpensHowToAndIsAnnounced() throws Exception {
         serveVersion("2099.01.01");
         MainActivity main = start();
+        await(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog howTo = dialog();
         assertTrue(howTo.isShowing());
         click(howTo.findViewById(R.id.imageButtonExit));
@@ -56,16 +60,33 @@ public class UpdateCheckTest extends AppTest {
     public void theOwnVersionShowsGreenAndLaunchesAreReportedOnceADay() throws Exception {
         serveVersion("2024.05.18");
         MainActivity main = start();
+        await(() -> server.statCount("SelvoLiaCaromScore") == 1);
         assertNull(ShadowDialog.getLatestDialog());
         click(main.findViewById(R.id.buttonSettings));
         TextView version = (TextView) dialog().findViewById(R.id.textViewVersion);
         assertEquals("Version 2024.05.18", text(version));
         assertEquals(context().getColor(R.color.greendark), version.getCurrentTextColor());
         assertEquals(1, prefs().getInt("USER_NB_LAUNCH", 0));
-        assertEquals(1, server.statCount("SelvoLiaCaromScore"));
 
         start();
-        assertEquals(2, prefs().getInt("USER_NB_LAUNCH", 0));
+        await(() -> prefs().getInt("USER_NB_LAUNCH", 0) == 2);
         assertEquals(1, server.statCount("SelvoLiaCaromScore"));
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerLeavesTheStartFree() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        Thread closer = new Thread(() -> {
+            try {
+                Thread.sleep(10000);
+                silent.close();
+            } catch (Exception ignored) { }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        start();
+        assertFalse("the start waited for the server", silent.isClosed());
+        silent.close();
     }
 }
