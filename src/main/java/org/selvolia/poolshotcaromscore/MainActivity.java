@@ -1088,7 +1088,7 @@ public class MainActivity extends AppCompatActivity {
         screenWidthPixels = myDisplayMetrics.widthPixels;
         screenHeightPixels = myDisplayMetrics.heightPixels;
         double x = Math.pow(screenWidthPixels / myDisplayMetrics.xdpi, 2);
-        double y = Math.pow(screenHeightPixels / myDisplayMetrics.xdpi, 2);
+        double y = Math.pow(screenHeightPixels / myDisplayMetrics.ydpi, 2);
         screenInches = Math.sqrt(x + y);
         screenRatio=(double)screenWidthPixels/(double)screenHeightPixels; //Ratio = Width / Height
     }

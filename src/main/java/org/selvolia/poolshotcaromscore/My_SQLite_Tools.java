@@ -412,6 +412,7 @@ public class My_SQLite_Tools extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        c.close();
     }
 
     // does table exists
