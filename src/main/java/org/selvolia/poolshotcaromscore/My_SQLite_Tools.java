@@ -30,7 +30,7 @@ public class My_SQLite_Tools extends SQLiteOpenHelper {
     // Creation
     @Override public void onCreate(SQLiteDatabase db) {
 
-        String upgradeQuery =
+        String createQuery =
                 "CREATE TABLE " + tableScores + " ("
                     + "_Id INTEGER PRIMARY KEY,"
                     + "name TEXT, "
@@ -52,7 +52,7 @@ public class My_SQLite_Tools extends SQLiteOpenHelper {
                 + ")";
         try {
             // Execute the query.
-            db.execSQL(upgradeQuery);
+            db.execSQL(createQuery);
         } catch (SQLiteException e) {
             // Errors are only shown as a toast, so a failed create leaves the database without the
             // scores table.
@@ -90,7 +90,7 @@ public class My_SQLite_Tools extends SQLiteOpenHelper {
         // This schema repeats the one in onCreate and the two must stay identical. The readers
         // below fetch columns by position 0 to 16 in this order. Without IF NOT EXISTS, an
         // existing table makes this fail, and the error only shows as a toast.
-        String upgradeQuery =
+        String createQuery =
                 "CREATE TABLE " + tableScores + " ("
                     + "_Id INTEGER PRIMARY KEY, "
                     + "name TEXT, "
@@ -112,7 +112,7 @@ public class My_SQLite_Tools extends SQLiteOpenHelper {
                 + ")";
         try {
             // Execute the query.
-            db.execSQL(upgradeQuery);
+            db.execSQL(createQuery);
         } catch (SQLiteException e) {
             My_Functions.message(context, "" + e);
         }
@@ -456,10 +456,10 @@ public class My_SQLite_Tools extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         // A missing table is no error because of IF EXISTS.
-        String upgradeQuery = "DROP TABLE IF EXISTS " + table;
+        String dropQuery = "DROP TABLE IF EXISTS " + table;
 
         try {
-            db.execSQL(upgradeQuery);
+            db.execSQL(dropQuery);
         } catch (SQLiteException e) {
             My_Functions.message(context, "" + e);
         }
