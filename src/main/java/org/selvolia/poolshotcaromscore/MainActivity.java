@@ -1623,13 +1623,13 @@ public class MainActivity extends AppCompatActivity {
     private void backupDatabase() {
         if (permissionOk) {
             final String backupFolder = appExternalFolder + File.separator + "Database";
-            File appFilesPicturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + backupFolder);
-            if (!appFilesPicturesDir.exists()) {
-                if (!appFilesPicturesDir.mkdirs()) {
-                    Toast.makeText(MainActivity.this, "Failed to create Directory " + appFilesPicturesDir.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+            File backupDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + backupFolder);
+            if (!backupDir.exists()) {
+                if (!backupDir.mkdirs()) {
+                    Toast.makeText(MainActivity.this, "Failed to create Directory " + backupDir.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                 }
             }
-            final String destination = appFilesPicturesDir.getAbsolutePath();
+            final String destination = backupDir.getAbsolutePath();
             String title = "Backup App Database\nto " + destination;
             String message = "Do you really want to Backup App Database to " + destination + " ?";
 
@@ -1867,8 +1867,8 @@ public class MainActivity extends AppCompatActivity {
         selectFlagDialog.show();
         Window window =selectFlagDialog.getWindow();
         window.setLayout((int)(screenWidthPixels*0.8), (int)(screenHeightPixels*0.8));
-        final Flags_ListView_Adapter selectPlayersListAdapter = new Flags_ListView_Adapter(getApplicationContext(), countries_list, flags_list);
-        flagsListView.setAdapter(selectPlayersListAdapter);
+        final Flags_ListView_Adapter flagsListAdapter = new Flags_ListView_Adapter(getApplicationContext(), countries_list, flags_list);
+        flagsListView.setAdapter(flagsListAdapter);
         flagsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
