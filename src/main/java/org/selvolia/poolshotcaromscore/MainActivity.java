@@ -158,7 +158,6 @@ public class MainActivity extends AppCompatActivity {
                     else { sb.append("UNKNOWN");}
                     sb.append("\n");
                 }
-                sb.toString();
                 Toast.makeText(this, "Thanks for granting", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, "WRITE_EXTERNAL_STORAGE = PERMISSION_NON_GRANTED", Toast.LENGTH_LONG).show();
@@ -788,7 +787,7 @@ public class MainActivity extends AppCompatActivity {
         editTextScore_P1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((playerToPlay == 1)) {
+                if (playerToPlay == 1) {
                     Scoring = Integer.parseInt(btnScoring.getText().toString().trim());
                     if (Scoring < 10000) {
                         Scoring = Scoring + 1;
@@ -863,7 +862,7 @@ public class MainActivity extends AppCompatActivity {
         editTextScore_P2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((playerToPlay == 2)) {
+                if (playerToPlay == 2) {
                     Scoring = Integer.parseInt(btnScoring.getText().toString().trim());
                     if (Scoring < 10000) {
                         Scoring = Scoring + 1;
@@ -1146,9 +1145,7 @@ public class MainActivity extends AppCompatActivity {
         if (versionChecked) { tvVersion.setTextColor(getResources().getColor(R.color.greendark));}
         if (!lastVersionUsed) {tvVersion.setText("Version "+ version+" (Update available)");}
         DecimalFormat formater1d = new DecimalFormat("#.#");
-        DecimalFormat formater2d = new DecimalFormat("#.##");
-        double Ratio=(double)screenWidthPixels/(double)screenHeightPixels; //Ratio = Width / Height
-        screenInfos.setText("Screen: "+screenWidthPixels+" x "+screenHeightPixels+ ". Ratio: " + formater2d.format(Ratio) +". Size: "+ formater1d.format(screenInches)+"\"");
+        screenInfos.setText("Screen: "+screenWidthPixels+" x "+screenHeightPixels+ ". Ratio: " + formater2d.format(screenRatio) +". Size: "+ formater1d.format(screenInches)+"\"");
 
         imgbtnSettings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1556,9 +1553,8 @@ public class MainActivity extends AppCompatActivity {
     public String getUpdateVersion() throws IOException {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        URL url = null;
         StringBuilder stringBuilder = new StringBuilder();
-        url = new URL("http://www.cuesports.example/android/version_pcs.htm");
+        URL url = new URL("http://www.cuesports.example/android/version_pcs.htm");
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         try {
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -1951,7 +1947,6 @@ public class MainActivity extends AppCompatActivity {
             }
         } else if (requestCode == GALLERY_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                galleryPhotoUri=null;
                 galleryPhotoUri = data.getData();
                 if (galleryPhotoUri != null) {
                     if (!galleryPhotoUri.equals(Uri.EMPTY)) {

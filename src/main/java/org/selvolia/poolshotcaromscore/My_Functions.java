@@ -42,10 +42,9 @@ public class My_Functions {
 
         int icon = R.drawable.ic_warning;
         String title = "Warning";
-        String text = message;
         String textButton = "OK";
 
-        showOneButtonDialog(ctx, icon, title, text, textButton);
+        showOneButtonDialog(ctx, icon, title, message, textButton);
     }
 
     /**
@@ -76,7 +75,7 @@ public class My_Functions {
         try {
             // Blocks the calling thread. An interrupt is only printed, and the method then returns
             // early.
-            Thread.currentThread().sleep(milliseconds);
+            Thread.sleep(milliseconds);
         } catch (InterruptedException ie) {
             System.out.println(ie.getMessage());
         }
@@ -182,7 +181,7 @@ public class My_Functions {
     public static boolean isEmptyString(String str) {
         // Null, whitespace-only and the literal text "null" all count as empty. For example, "
         // null " returns true.
-        return (str == null || str.trim().equals("null") || str.trim().length() <= 0) ? true : false;
+        return str == null || str.trim().equals("null") || str.trim().length() <= 0;
     }
 
     public static int getIntFromString(String str) {
