@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     public void storagePermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
         setFullScreen();
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        SharedData=getBaseContext().getSharedPreferences(SHARED_DATA, 0);
+        SharedData=getBaseContext().getSharedPreferences(SHARED_DATA, MODE_PRIVATE);
         appFilesPicturesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         setFlagsList();
         init();

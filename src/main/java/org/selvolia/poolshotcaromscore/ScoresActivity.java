@@ -54,7 +54,7 @@ public class ScoresActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scores);
-        SharedData=getBaseContext().getSharedPreferences(SHARED_DATA, 0);
+        SharedData=getBaseContext().getSharedPreferences(SHARED_DATA, MODE_PRIVATE);
         mySQLiteTools = new My_SQLite_Tools(this);
 
         editTextScoreName = (EditText) findViewById(R.id.editTextScoreName);

@@ -29,7 +29,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        SharedData=getBaseContext().getSharedPreferences(SHARED_DATA, 0);
+        SharedData=getBaseContext().getSharedPreferences(SHARED_DATA, MODE_PRIVATE);
 
         for (int i = 0; i < KEYS.length; i++) {
             ((EditText) findViewById(FIELDS[i])).setText(SharedData.getString(KEYS[i], DEFAULTS[i]));

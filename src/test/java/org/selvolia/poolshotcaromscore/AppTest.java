@@ -36,7 +36,7 @@ public abstract class AppTest {
     }
 
     protected static SharedPreferences prefs() {
-        return context().getSharedPreferences("SHARED_DATA", 0);
+        return context().getSharedPreferences("SHARED_DATA", Context.MODE_PRIVATE);
     }
 
     /**
