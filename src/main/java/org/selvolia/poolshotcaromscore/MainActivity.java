@@ -1730,8 +1730,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static boolean invert(boolean myBoolean)
-    {   myBoolean = !myBoolean;
-        return myBoolean; }
+    {   return !myBoolean; }
 
     private void updateTextViewAverage(){
         averageMethod=SharedData.getString(AVERAGE_METHOD, "1");
@@ -2353,8 +2352,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     public void tempo(Integer myDelay){
-        final long DELAY=myDelay;
-        long timeAfterDelay = System.currentTimeMillis() + DELAY;
+        long timeAfterDelay = System.currentTimeMillis() + myDelay;
         while (System.currentTimeMillis() < timeAfterDelay) {}
     }
 

@@ -101,8 +101,8 @@ public class My_Functions {
             // When Documents is not writable, nothing is copied and no message is shown.
             if (sdCard.canWrite()) {
 
-                File currentDB = null;
-                File backupDB = null;
+                File currentDB;
+                File backupDB;
 
                 // Other file types resolve appFilePath under the data directory. For "photo" the
                 // path is used as given.
@@ -156,11 +156,8 @@ public class My_Functions {
             // overwritten in full.
             if (sdCard.canWrite()) {
 
-                File backupDB = null;
-                File currentDB = null;
-
-                backupDB = new File(sdCard, backupFilePath);
-                currentDB = new File(data, appFilePath);
+                File backupDB = new File(sdCard, backupFilePath);
+                File currentDB = new File(data, appFilePath);
                 src = new FileInputStream(backupDB).getChannel();
                 dst = new FileOutputStream(currentDB).getChannel();
 
