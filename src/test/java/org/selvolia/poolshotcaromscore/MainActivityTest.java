@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The scoreboard's own jobs, run as a user runs them: clicks on MainActivity's views. */
+/** What the scoreboard itself does, run as a user runs it: clicks on MainActivity's views. */
 public class MainActivityTest extends AppTest {
 
     private MainActivity activity;
