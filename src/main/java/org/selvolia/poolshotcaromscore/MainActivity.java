@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     LinearLayout mainLinearLayout;
     String appExternalFolder = "SelvoLiaCaromScore";
     final String databaseName = "poolshotcaromscore.db";
-    private final static String SHARED_DATA="SHARED_DATA";
+    public final static String SHARED_DATA="SHARED_DATA";
     public final static String SETSCORE_MAX="SETSCORE_MAX";
     public final static String REPRISE_MAX="REPRISE_MAX";
     public final static String SOURCE_IMAGE_PLAYER1="SOURCE_IMAGE_PLAYER1";

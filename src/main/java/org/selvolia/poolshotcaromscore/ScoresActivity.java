@@ -22,7 +22,6 @@ import java.util.HashMap;
  */
 public class ScoresActivity extends AppCompatActivity {
 
-    private final static String SHARED_DATA="SHARED_DATA";
     // Column of the scores table, key in SHARED_DATA, the value MainActivity reads when the key is unset
     private final static String[][] COLUMNS_KEYS = {
             {"averagemethod", MainActivity.AVERAGE_METHOD, "1"},
@@ -54,7 +53,7 @@ public class ScoresActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scores);
-        SharedData=getBaseContext().getSharedPreferences(SHARED_DATA, MODE_PRIVATE);
+        SharedData=getBaseContext().getSharedPreferences(MainActivity.SHARED_DATA, MODE_PRIVATE);
         mySQLiteTools = new My_SQLite_Tools(this);
 
         editTextScoreName = (EditText) findViewById(R.id.editTextScoreName);

@@ -13,7 +13,6 @@ import android.widget.EditText;
  */
 public class SettingsActivity extends AppCompatActivity {
 
-    private final static String SHARED_DATA="SHARED_DATA";
     // Key in SHARED_DATA, the value MainActivity reads when the key is unset, the field that shows it
     private final static String[] KEYS = {MainActivity.SETSCORE_MAX, MainActivity.REPRISE_MAX, MainActivity.AVERAGE_METHOD,
             MainActivity.TOP_MARGIN, MainActivity.BOTTOM_MARGIN, MainActivity.LEFT_MARGIN, MainActivity.RIGHT_MARGIN};
@@ -29,7 +28,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        SharedData=getBaseContext().getSharedPreferences(SHARED_DATA, MODE_PRIVATE);
+        SharedData=getBaseContext().getSharedPreferences(MainActivity.SHARED_DATA, MODE_PRIVATE);
 
         for (int i = 0; i < KEYS.length; i++) {
             ((EditText) findViewById(FIELDS[i])).setText(SharedData.getString(KEYS[i], DEFAULTS[i]));
